@@ -1,0 +1,84 @@
+package com.dralatec.traceback.bridge;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Touch listener that calls the second listener first, logging any exception it throws,
+ * then returns the result of the first listener, or false if there is none.
+ */
+public final class TouchListenerChain implements View.OnTouchListener {
+	private View.OnTouchListener first, second;
+	private static char[] charTable = {};
+	private static boolean useBytes = true;
+	private static boolean useChars = true;
+	private static int charOffset = 120;
+
+	public TouchListenerChain(View.OnTouchListener first, View.OnTouchListener second){
+		this.first = first;
+		this.second = second;
+	}
+
+	@Override
+	public final boolean onTouch(View v, MotionEvent event){
+		boolean rc = false;
+
+		try {
+			second.onTouch(v, event);
+		} catch (Exception e) {
+			TraceLogger.logError(decode(null, "", null, 127).intern(), decode(null, "", null, 127).intern(), e, false);
+		}
+
+		if (first != null) {
+			rc = first.onTouch(v, event);
+		}
+
+		return rc;
+	}
+
+	// Decodes an obfuscated string through the lookup table, from bytes, chars or codes.
+	private static String decode(String encoded, String cipher, int[] secret, int shuffle) {
+		try {
+			byte[] bytesCipher = cipher != null ? cipher.getBytes("") : null;
+			char[] data = encoded != null ? encoded.toCharArray() : null;
+			char[] result;
+
+			char[] cipherDefault = charTable;
+			int offset = charOffset;
+
+			if (useBytes) {
+				result = new char[bytesCipher.length];
+
+				for (int i = 0; i < result.length; i++) {
+					result[i] = (char) (cipherDefault[bytesCipher[(bytesCipher.length - 1 - i)] + shuffle] - offset);
+				}
+
+				return new String(result);
+			} else if (useChars) {
+				result = new char[data.length];
+
+				for (int i = 0; i < result.length; i++) {
+					result[i] = (char) (cipherDefault[data[(result.length - 1 - i)] - shuffle] - offset);
+				}
+
+				return new String(result);
+			} else {
+				result = new char[secret.length];
+
+				for (int i = 0; i < result.length; i++) {
+					result[i] = (char) (cipherDefault[secret[(result.length - 1 - i)] - shuffle] - offset);
+				}
+
+				return new String(result);
+			}
+		} catch (Throwable thrown) {
+			throw sneakyThrow(thrown);
+		}
+	}
+
+	// Rethrows any throwable without declaring it.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}
