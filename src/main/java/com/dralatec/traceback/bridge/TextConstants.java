@@ -8,6 +8,11 @@ import java.nio.ByteBuffer;
  */
 public final class TextConstants {
 
+    // Compile-time constants: reading them does not run the decoding below.
+    public static final String KEY_RAW_TRACE = "raw_trace";
+    public static final String ACTION_NETWORK_CONNECTED = "com.dralatec.traceback.NETWORK_CONNECTED";
+    public static final String ACTION_NETWORK_DISCONNECTED = "com.dralatec.traceback.NETWORK_DISCONNECTED";
+
     private static final char[] encodedChars = loadEncodedChars();
     private static final long xorKey = -954899477535646710L;
 
