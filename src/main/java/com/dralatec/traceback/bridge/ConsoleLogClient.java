@@ -39,7 +39,7 @@ final class ConsoleLogClient extends WebChromeClient {
     public final void onConsoleMessage(String msg, int lineNumber, String sourceID) {
         int step = counter + 11;
         cursor = step % 128;
-        ConsoleLogClient.logConsole("", msg, lineNumber, sourceID);
+        ConsoleLogClient.logConsole("", sourceID, lineNumber, msg);
         super.onConsoleMessage(msg, lineNumber, sourceID);
         step = cursor + 111;
         counter = step % 128;

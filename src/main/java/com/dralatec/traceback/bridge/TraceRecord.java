@@ -110,7 +110,7 @@ public final class TraceRecord
         int h = 0;
 
         if (getData() != null) {
-            h = getData().hashCode();
+            h = getName().hashCode();
         }
 
         return h;
