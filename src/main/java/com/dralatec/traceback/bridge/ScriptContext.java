@@ -43,7 +43,7 @@ public final class ScriptContext implements JsContext {
 				@Override
 				public final void safeRun() {
 					if (!ready) {
-						bridge.post(new JsBridge$1(bridge,
+						bridge.post(new FunctionContextRequest(bridge,
                                 functionName, new JsCallback() {
                             private static final long cipherKey = -2177809178926379069L;
 

@@ -5,12 +5,12 @@ import com.dralatec.traceback.JsCallback;
 /**
  * Asks the page for a function's prefix and namespace.
  */
-final class JsBridge$1 implements Runnable {
+final class FunctionContextRequest implements Runnable {
     private final JsBridge bridge;
     private final String functionName;
     private final JsCallback callback;
 
-    JsBridge$1(JsBridge bridge, String functionName, JsCallback callback) {
+    FunctionContextRequest(JsBridge bridge, String functionName, JsCallback callback) {
         this.bridge = bridge;
         this.functionName = functionName;
         this.callback = callback;
