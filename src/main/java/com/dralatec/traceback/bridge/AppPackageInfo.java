@@ -19,15 +19,15 @@ public final class AppPackageInfo {
     private static char[] chars = {};
 
     // Decodes an obfuscated string from the lookup table
-    private static String decryptString(char ki, int len, int ti) {
-        char[] k = new char[len];
-        for (int i = 0; i < len; ++i) {
-            char c = chars[ti + i];
+    private static String decryptString(char seed, int length, int offset) {
+        char[] result = new char[length];
+        for (int i = 0; i < length; ++i) {
+            char c = chars[offset + i];
             c ^= i * key;
-            c ^= ki;
-            k[i] = (char) c;
+            c ^= seed;
+            result[i] = (char) c;
         }
-        return new String(k);
+        return new String(result);
     }
 
     public static void addPackageInfo(Context context, JSONObject jsinfo) {

@@ -17,8 +17,8 @@ public final class JsonSanitizer {
     private static int counterA = 0;
     private static int counterB = 1;
     private static char[] alphabet = {};
-    private static boolean flagA = true;
-    private static boolean flagB = true;
+    private static boolean decodeBytes = true;
+    private static boolean decodeChars = true;
     private static int xorKey = 244;
 
     public static JSONObject copyStripped(JSONObject payload) {
@@ -352,7 +352,7 @@ public final class JsonSanitizer {
             char[] table = alphabet;
             int key = xorKey;
 
-            if (flagA) {
+            if (decodeBytes) {
                 int step = counterA + 99;
                 counterB = step % 128;
                 int length = bytes.length;
@@ -385,7 +385,7 @@ public final class JsonSanitizer {
             }
 
             String result;
-            if (flagB) {
+            if (decodeChars) {
                 int step = counterB + 25;
                 counterA = step % 128;
                 if (step % 2 != 0) {

@@ -17,40 +17,40 @@ public final class TraceLogger {
     }
 
     private static WeakReference<LogListener> listener = null;
-    private static char[] chars = {};
+    private static char[] charTable = {};
 
-    private static boolean flagA = true;
-    private static boolean flagB = true;
-    private static int offset = 125;
+    private static boolean decodeBytes = true;
+    private static boolean decodeChars = true;
+    private static int charShift = 125;
 
     // Decodes an obfuscated string from the lookup table, reading indices from bytes, chars or ints
-    private static String decryptString(String k, String s, int[] bs, int o) throws UnsupportedEncodingException {
-        byte[] day = s == null ? null : s.getBytes("");
-        char[] don = k == null ? null : k.toCharArray();
+    private static String decryptString(String chars, String bytesText, int[] codes, int offset) throws UnsupportedEncodingException {
+        byte[] bytes = bytesText == null ? null : bytesText.getBytes("");
+        char[] source = chars == null ? null : chars.toCharArray();
 
-        char[] chay = chars;
-        int offo = offset;
-        String dat = "";
+        char[] table = charTable;
+        int shift = charShift;
+        String result = "";
 
-        if (flagA) {
-            int dayLen = day.length;
-            char[] dayo = new char[dayLen];
-            for (int i = 0; i < dayLen; ++i) dayo[i] = (char) (chay[day[dayLen - 1 - i] + o] - offo);
-            dat = new String(dayo);
+        if (decodeBytes) {
+            int length = bytes.length;
+            char[] decoded = new char[length];
+            for (int i = 0; i < length; ++i) decoded[i] = (char) (table[bytes[length - 1 - i] + offset] - shift);
+            result = new String(decoded);
 
-        } else if (flagB) {
-            int donLen = don.length;
-            char[] done = new char[donLen];
-            for (int i = 0; i < donLen; ++i) done[i] = (char) (chay[don[donLen - 1 - i] - o] - offo);
-            dat = new String(done);
+        } else if (decodeChars) {
+            int length = source.length;
+            char[] decoded = new char[length];
+            for (int i = 0; i < length; ++i) decoded[i] = (char) (table[source[length - 1 - i] - offset] - shift);
+            result = new String(decoded);
         } else {
-            int datLen = bs.length;
-            char[] dato = new char[datLen];
-            for (int i = 0; i < datLen; ++i) dato[i] = (char) (chay[bs[datLen - 1 - i] - o] - offo);
-            dat = new String(dato);
+            int length = codes.length;
+            char[] decoded = new char[length];
+            for (int i = 0; i < length; ++i) decoded[i] = (char) (table[codes[length - 1 - i] - offset] - shift);
+            result = new String(decoded);
         }
 
-        return dat;
+        return result;
     }
 
     public static void logError(String tag, String msg, Throwable tr, boolean atParentLevel) {
