@@ -102,8 +102,8 @@ public final class HttpRequester {
             result = new HttpResult(resultPayload, statusCode, statusMessage);
 
         } catch (Exception ex) {
-            final String msg = decodeString('\uaaa9', 15, 0).intern();
-            LogUtils.LogError(msg, decodeString('\0', 28, 15).intern() + ex.getLocalizedMessage(), ex);
+            final String tag = decodeString('\uaaa9', 15, 0).intern();
+            LogUtils.LogError(tag, decodeString('\0', 28, 15).intern() + ex.getLocalizedMessage(), ex);
         }
 
         return result;
@@ -132,8 +132,8 @@ public final class HttpRequester {
 
             result = new HttpResult(resultPayload, statusCode, statusMessage);
         } catch (Exception ex) {
-            final String msg = decodeString('\uaaa9', 15, 0).intern();
-            LogUtils.LogError(msg, decodeString('\u6ba6', 27, 43).intern() + ex.getLocalizedMessage(), ex);
+            final String tag = decodeString('\uaaa9', 15, 0).intern();
+            LogUtils.LogError(tag, decodeString('\u6ba6', 27, 43).intern() + ex.getLocalizedMessage(), ex);
         }
 
         return result;
@@ -165,8 +165,8 @@ public final class HttpRequester {
             res = buff.toString();
 
         } catch (Exception ex) {
-            final String msg = decodeString('\uaaa9', 15, 0).intern();
-            LogUtils.LogError(msg, decodeString('\0', 22, 145).intern(), ex);
+            final String tag = decodeString('\uaaa9', 15, 0).intern();
+            LogUtils.LogError(tag, decodeString('\0', 22, 145).intern(), ex);
         } finally {
             if (is != null) {
                 try {

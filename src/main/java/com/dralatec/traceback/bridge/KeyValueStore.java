@@ -56,26 +56,26 @@ public final class KeyValueStore {
     public final HashMap<String, String> getMapForQueryLimit(String key, int limit) {
         int i = tickAlt + 63;
         tick = i % 128;
-        HashMap<String, String> queryLimit;
+        HashMap<String, String> result;
         if (i % 2 != 0) {
-            queryLimit = this.keeva.getForNonEncryptedQuery(key, limit);
+            result = this.keeva.getForNonEncryptedQuery(key, limit);
             int unused = 12 / 0;
         } else {
-            queryLimit = this.keeva.getForNonEncryptedQuery(key, limit);
+            result = this.keeva.getForNonEncryptedQuery(key, limit);
         }
-        return queryLimit;
+        return result;
     }
 
     public final String getValue(String key) {
         int i = tickAlt + 91;
         tick = i % 128;
-        String forNonEncryptedKey = this.keeva.getForNonEncryptedKey(key);
+        String value = this.keeva.getForNonEncryptedKey(key);
         int i2 = tick + 1;
         tickAlt = i2 % 128;
         if (i2 % 2 == 0) {
             ((KeyValueStore) null).superHashCode();
         }
-        return forNonEncryptedKey;
+        return value;
     }
 
     public final void removeKey(String key) {
@@ -106,12 +106,12 @@ public final class KeyValueStore {
     }
 
     // Stores the value together with a companion key holding the time it was written.
-    public final void putValueWithTimestamp(String str, String str2) throws UnsupportedEncodingException {
-        this.keeva.putForNonEncryptedKey(str, str2);
-        String timestampKey = new StringBuilder().append(str)
+    public final void putValueWithTimestamp(String key, String value) throws UnsupportedEncodingException {
+        this.keeva.putForNonEncryptedKey(key, value);
+        String timestampKey = new StringBuilder().append(key)
                 .append(unscramble("", new int[]{}, true).intern()).toString();
-        String l = Long.toString(TraceUtils.currentTimeMillis());
-        this.keeva.putForNonEncryptedKey(timestampKey, l);
+        String now = Long.toString(TraceUtils.currentTimeMillis());
+        this.keeva.putForNonEncryptedKey(timestampKey, now);
         int i = tickAlt + 19;
         tick = i % 128;
         if (i % 2 != 0) {
@@ -120,14 +120,14 @@ public final class KeyValueStore {
     }
 
     // True when no timestamp was stored for the key or at least the given time has passed since.
-    public final boolean isExpired(String str, long j) throws UnsupportedEncodingException {
-        String str2 = new StringBuilder().append(str)
+    public final boolean isExpired(String key, long maxAge) throws UnsupportedEncodingException {
+        String timestampKey = new StringBuilder().append(key)
                 .append(unscramble("", new int[]{}, true).intern()).toString();
-        String forNonEncryptedKey = this.keeva.getForNonEncryptedKey(str2);
-        if (forNonEncryptedKey != null) {
+        String timestamp = this.keeva.getForNonEncryptedKey(timestampKey);
+        if (timestamp != null) {
             int i = tick + 125;
             tickAlt = i % 128;
-            if (TraceUtils.currentTimeMillis() - Long.parseLong(forNonEncryptedKey) < j) {
+            if (TraceUtils.currentTimeMillis() - Long.parseLong(timestamp) < maxAge) {
                 return false;
             }
         }
@@ -137,59 +137,59 @@ public final class KeyValueStore {
     }
 
     // Decodes an obfuscated string from the scramble table.
-    private static String unscramble(String str, int[] iArr, boolean z) throws UnsupportedEncodingException {
-        byte[] bArr = str != null ? str.getBytes("") : null;
-        int offset = iArr[0];
-        int length = iArr[1];
-        int shift = iArr[2];
-        int rotation = iArr[3];
+    private static String unscramble(String mask, int[] spec, boolean reverse) throws UnsupportedEncodingException {
+        byte[] maskBytes = mask != null ? mask.getBytes("") : null;
+        int offset = spec[0];
+        int length = spec[1];
+        int shift = spec[2];
+        int rotation = spec[3];
         char[] table = scrambleTable;
         char[] source = new char[length];
         System.arraycopy(table, offset, source, 0, length);
-        char[] cArr;
-        if (bArr != null) {
-            cArr = new char[length];
-            char c = '\0';
-            for (int i5 = 0; i5 < length; i5++) {
-                if (bArr[i5] == 1) {
+        char[] decoded;
+        if (maskBytes != null) {
+            decoded = new char[length];
+            char previous = '\0';
+            for (int index = 0; index < length; index++) {
+                if (maskBytes[index] == 1) {
                     int i7 = tickAlt + 89;
                     tick = i7 % 128;
                     if (i7 % 2 != 0) {
-                        cArr[i5] = (char) (source[i5] * 1 * 1 << c);
+                        decoded[index] = (char) (source[index] * 1 * 1 << previous);
                     } else {
-                        cArr[i5] = (char) ((source[i5] << 1) + 1 - c);
+                        decoded[index] = (char) ((source[index] << 1) + 1 - previous);
                     }
                 } else {
-                    cArr[i5] = (char) ((source[i5] << 1) - c);
+                    decoded[index] = (char) ((source[index] << 1) - previous);
                 }
-                c = cArr[i5];
+                previous = decoded[index];
             }
             int i8 = tick + 7;
             tickAlt = i8 % 128;
         } else {
-            cArr = source;
+            decoded = source;
         }
         if (rotation > 0) {
             int i9 = tick + 37;
             tickAlt = i9 % 128;
             char[] copy = new char[length];
-            System.arraycopy(cArr, 0, copy, 0, length);
-            System.arraycopy(copy, 0, cArr, length - rotation, rotation);
-            System.arraycopy(copy, rotation, cArr, 0, length - rotation);
+            System.arraycopy(decoded, 0, copy, 0, length);
+            System.arraycopy(copy, 0, decoded, length - rotation, rotation);
+            System.arraycopy(copy, rotation, decoded, 0, length - rotation);
         }
-        if (z) {
+        if (reverse) {
             char[] reversed = new char[length];
-            for (int i10 = 0; i10 < length; i10++) {
-                reversed[i10] = cArr[length - i10 - 1];
+            for (int index = 0; index < length; index++) {
+                reversed[index] = decoded[length - index - 1];
             }
-            cArr = reversed;
+            decoded = reversed;
         }
         if (shift > 0) {
-            for (int i11 = 0; i11 < length; i11++) {
-                cArr[i11] -= iArr[2];
+            for (int index = 0; index < length; index++) {
+                decoded[index] -= spec[2];
             }
         }
-        return new String(cArr);
+        return new String(decoded);
     }
 
     private int superHashCode() {

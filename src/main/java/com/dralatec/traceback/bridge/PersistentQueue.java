@@ -69,13 +69,13 @@ public PersistentQueue(String prefix, String namespace, KeyValueStore keyValueSt
         } else {
             retVal = new PriorityQueue<TraceRecord>();
 
-            for (String key : storedData.values()) {
+            for (String stored : storedData.values()) {
                 try {
-                    JSONObject payload = new JSONObject(key);
+                    JSONObject payload = new JSONObject(stored);
                     TraceRecord record = new TraceRecord(payload, true);
                     retVal.add(record);
                 } catch (Exception ex) {
-                    LogUtils.LogError(logTag(), decode(null, "", null, 127).intern() + key);
+                    LogUtils.LogError(logTag(), decode(null, "", null, 127).intern() + stored);
                 }
             }
         }
@@ -141,8 +141,8 @@ public PersistentQueue(String prefix, String namespace, KeyValueStore keyValueSt
             }
 
     private static char[] charTable = {};
-    private static boolean reverseMode = true;
-    private static boolean useCharMode = true;
+    private static boolean decodeBytes = true;
+    private static boolean decodeChars = true;
     private static int decodeShift = 272;
     private static String decode(String alphaStr, String byteSource, int[] indexTable, int offset) {
         try {
@@ -151,7 +151,7 @@ public PersistentQueue(String prefix, String namespace, KeyValueStore keyValueSt
         char[] lookup = charTable;
         int shift = decodeShift;
         char[] out;
-        if (reverseMode) {
+        if (decodeBytes) {
             int   len   = data.length;
             out = new char[len];
             for (int idx = 0; idx < len; idx++) {
@@ -160,7 +160,7 @@ public PersistentQueue(String prefix, String namespace, KeyValueStore keyValueSt
             }
             return new String(out);
         }
-        if (useCharMode) {
+        if (decodeChars) {
             int len   = alphaChars.length;
             out = new char[len];
             for (int idx = 0; idx < len; idx++) {

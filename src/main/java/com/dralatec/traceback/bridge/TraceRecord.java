@@ -54,9 +54,9 @@ public final class TraceRecord
         return data;
     }
 
-    public synchronized final void apply(int maxLevel) {
+    public synchronized final void apply(int maxLength) {
         if (data != null) {
-            JsonSanitizer.truncateValues(data, maxLevel);
+            JsonSanitizer.truncateValues(data, maxLength);
         }
     }
 

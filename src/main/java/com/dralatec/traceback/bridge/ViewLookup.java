@@ -59,11 +59,11 @@ public final class ViewLookup {
 		return resolveField(webView, new ChromeClientChecker(), chromeState, dispatcher);
 	}
 	
-	private static boolean initialized = true;
+	private static boolean firstLookup = true;
 	@SuppressWarnings("deprecation")
 	private static void initClients(Context context, Dispatcher dispatcher) {
-	    if (initialized) {
-            initialized = false;
+	    if (firstLookup) {
+            firstLookup = false;
             
             try {
                 WebView webView = new WebView(context);
