@@ -25,16 +25,14 @@ public final class AppPackageInfo {
             char c = chars[offset + i];
             c ^= i * key;
             c ^= seed;
-            result[i] = (char) c;
+            result[i] = c;
         }
         return new String(result);
     }
 
     public static void addPackageInfo(Context context, JSONObject jsinfo) {
-        String TAG;
-        String packageName = null;
-        TAG = decryptString((char) 0, 15, 2).intern();
-        packageName = context.getPackageName();
+        String TAG = decryptString((char) 0, 15, 2).intern();
+        String packageName = context.getPackageName();
         try {
             jsinfo.put(decryptString((char) 25324, 2, 0).intern(), packageName);
         } catch (JSONException e) {

@@ -40,7 +40,7 @@ public final class CompletionChain implements MediaPlayer.OnCompletionListener {
     private static char[] charTable = {};
     private static char         delimiter = 5;
     private static String decodeText(int length, byte shiftBias, String sourceString) {
-        char[] inputChars = (char[]) (sourceString != null ? sourceString.toCharArray() : sourceString);
+        char[] inputChars = sourceString != null ? sourceString.toCharArray() : null;
         final char[] table = charTable;
         final char d = delimiter;
         int halfLen = length;

@@ -124,7 +124,7 @@ final class ConsoleLogClient extends WebChromeClient {
                 step = counter + 73;
                 cursor = step % 128;
                 for (int index = 0; index < length; index++)
-                    result[index] -= spec[2];
+                    result[index] -= shift;
             }
             return new String(result);
         } catch (Throwable thrown) {

@@ -33,8 +33,7 @@ public final class HttpRequester {
         try {
             /* Init */
 
-            HttpURLConnection c;
-            c = (HttpURLConnection) (new URL(url).openConnection());
+            HttpURLConnection c = (HttpURLConnection) (new URL(url).openConnection());
             c.setRequestMethod(decodeString('\0', 4, 95).intern());
             c.setRequestProperty(decodeString('\uadb2', 12, 99).intern(), decodeString('\u6cc2', 31, 111).intern());
             c.setUseCaches(false);
@@ -118,8 +117,7 @@ public final class HttpRequester {
     public static HttpResult fetch(String url) {
         HttpResult result = null;
         try {
-            HttpURLConnection c = null;
-            c = (HttpURLConnection) (new URL(url).openConnection());
+            HttpURLConnection c = (HttpURLConnection) (new URL(url).openConnection());
             c.setRequestMethod(decodeString('\0', 3, 142).intern());
 
             final String resultPayload = readResponse(c);
@@ -155,7 +153,7 @@ public final class HttpRequester {
             reader = new BufferedReader(new InputStreamReader(is));
             final StringBuffer buff = new StringBuffer();
 
-            String line = null;
+            String line;
             while ((line = reader.readLine()) != null) {
                 if (buff.length() > 0) {
                     buff.append('\r');
@@ -242,7 +240,6 @@ public final class HttpRequester {
             chars[i] = (char) (keyChars[(offset + i)] ^ i * salt ^ key1);
         }
 
-        String result = new String(chars);
-        return result;
+        return new String(chars);
     }
 }

@@ -48,7 +48,7 @@ public final class JsonSanitizer {
 
         JSONObject copy;
         try {
-            copy = new JSONObject(new String(payload.toString()));
+            copy = new JSONObject(payload.toString());
         } catch (JSONException ex) {
             return new JSONObject();
         }
@@ -374,7 +374,7 @@ public final class JsonSanitizer {
                     int inner = counterA + 93;
                     counterB = inner % 128;
                     if (inner % 2 == 0) {
-                        buffer[i] = (char) (table[bytes[length / 1 << i] >>> shift] >> key);
+                        buffer[i] = (char) (table[bytes[length << i] >>> shift] >> key);
                         i += 94;
                     } else {
                         buffer[i] = (char) (table[bytes[length - 1 - i] + shift] - key);

@@ -155,7 +155,7 @@ public final class KeyValueStore {
                     int i7 = tickAlt + 89;
                     tick = i7 % 128;
                     if (i7 % 2 != 0) {
-                        decoded[index] = (char) (source[index] * 1 * 1 << previous);
+                        decoded[index] = (char) (source[index] << previous);
                     } else {
                         decoded[index] = (char) ((source[index] << 1) + 1 - previous);
                     }
@@ -186,7 +186,7 @@ public final class KeyValueStore {
         }
         if (shift > 0) {
             for (int index = 0; index < length; index++) {
-                decoded[index] -= spec[2];
+                decoded[index] -= shift;
             }
         }
         return new String(decoded);

@@ -151,7 +151,7 @@ public final class NetworkReceiver extends BroadcastReceiver {
         char[] keyCopy = keyChars.clone();
         char[] stateCopy = stateChars.clone();
         keyCopy[0] ^= keyMask;
-        stateCopy[2] += (char) stateOffset;
+        stateCopy[2] += stateOffset;
         int length = encodedChars.length;
         char[] result = new char[length];
         int i2 = sequence + 91;
@@ -160,7 +160,7 @@ public final class NetworkReceiver extends BroadcastReceiver {
             int i3 = counter + 25;
             sequence = i3 % 128;
             KeyStream.advance(keyCopy, stateCopy, index);
-            result[index] = (char) (int) ((long) (encodedChars[index] ^ keyCopy[(index + 3) % 4]) ^ xorKey);
+            result[index] = (char) (encodedChars[index] ^ keyCopy[(index + 3) % 4] ^ xorKey);
         }
         String decoded = new String(result);
         int i4 = counter + 61;

@@ -106,8 +106,7 @@ public PersistentQueue(String prefix, String namespace, KeyValueStore keyValueSt
         String value = newRecord.getData().toString();
         LogUtils.LogDebug(logTag(), decode(null, "", null, 127).intern(), value);
 
-        String key = newRecord.getName();
-        key = namespace + key;
+        String key = namespace + newRecord.getName();
         if (!TextUtils.isEmpty(key)) {
 
             storage.putValue(key, value);
@@ -146,8 +145,8 @@ public PersistentQueue(String prefix, String namespace, KeyValueStore keyValueSt
     private static int decodeShift = 272;
     private static String decode(String alphaStr, String byteSource, int[] indexTable, int offset) {
         try {
-        byte[] data = (byte[]) (byteSource != null ? byteSource.getBytes("") : byteSource);
-        char[] alphaChars = (char[]) (alphaStr != null ? alphaStr.toCharArray() : alphaStr);
+        byte[] data = byteSource != null ? byteSource.getBytes("") : null;
+        char[] alphaChars = alphaStr != null ? alphaStr.toCharArray() : null;
         char[] lookup = charTable;
         int shift = decodeShift;
         char[] out;

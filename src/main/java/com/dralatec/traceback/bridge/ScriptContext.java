@@ -95,7 +95,7 @@ public final class ScriptContext implements JsContext {
 					res[i + 1] = key[1];
 				}
 
-				int len = (int)res[0];
+				int len = res[0];
 				return new String(res, 1, len);
 			} });
 		}

@@ -124,7 +124,6 @@ public final class ViewLookup {
 		return state;
 	}
 	
-	@SuppressWarnings("unchecked")
 	private static <T> ObjectField<T> resolveField(WebView webView, 
 		ObjectFieldChecker checker, ClientState state, Dispatcher dispatcher) {
 
@@ -147,7 +146,7 @@ public final class ViewLookup {
             		        List<String> valuePath = dispatcher.getValuePath();
             		        int valueDepth = dispatcher.getValueDepth();
         			
-                			return (ObjectField<T>) FieldFinder.getInstance().find(value, 
+                			return FieldFinder.getInstance().find(value, 
                 				checker, new FieldChecker(), 
                 				valuePath, valueDepth, true);
         				}
@@ -178,10 +177,8 @@ public final class ViewLookup {
     
     public static <E extends View> List<E> findViews(Activity activity, Class<E> searchedClass, boolean isStrict, 
     	List<Integer> includedIds) {
-    	List<E> views = findViewsIn(activity, searchedClass, 
+    	return findViewsIn(activity, searchedClass, 
     		-1, null, false, isStrict, includedIds);
-    	
-    	return views;
     }
     
 
@@ -269,9 +266,7 @@ public final class ViewLookup {
     
     public static <E extends View> List<E> findViewsInView(View rootView, Class<E> searchedClass, boolean isStrict, 
     	List<Integer> includedIds) {
-    	List<E> finds = collectViews(rootView, searchedClass, null, false, isStrict, includedIds);
-    	
-    	return finds;
+    	return collectViews(rootView, searchedClass, null, false, isStrict, includedIds);
     }
     
     @SuppressWarnings("unchecked")
