@@ -94,7 +94,7 @@ public final class HttpRequester {
             int statusCode = c.getResponseCode();
             String statusMessage = c.getResponseMessage();
 
-            if (statusCode >= 400) {
+            if (statusCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
                 c.disconnect();
             }
 
@@ -124,7 +124,7 @@ public final class HttpRequester {
             final int statusCode = c.getResponseCode();
             final String statusMessage = c.getResponseMessage();
 
-            if (statusCode >= 400) {
+            if (statusCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
                 c.disconnect();
             }
 

@@ -42,7 +42,7 @@ public final class PreferenceReader {
                     case 95:
                         return cachedValue;
                     default:
-                        cachedValue = ctx.getSharedPreferences(decodeText(new int[]{}, 8).intern(), 0)
+                        cachedValue = ctx.getSharedPreferences(decodeText(new int[]{}, 8).intern(), Context.MODE_PRIVATE)
                                 .getString(decodeText(new int[]{}, 4).intern(), null);
                         int after = counterB + 1;
                         counterA = after % 128;

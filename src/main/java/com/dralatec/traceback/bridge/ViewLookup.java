@@ -178,7 +178,7 @@ public final class ViewLookup {
     public static <E extends View> List<E> findViews(Activity activity, Class<E> searchedClass, boolean isStrict, 
     	List<Integer> includedIds) {
     	return findViewsIn(activity, searchedClass, 
-    		-1, null, false, isStrict, includedIds);
+    		View.NO_ID, null, false, isStrict, includedIds);
     }
     
 
@@ -187,7 +187,7 @@ public final class ViewLookup {
     	int rootId, String packageFilter, boolean firstOnly, boolean isStrict, List<Integer> includedIds) {
         ArrayList<E> tempViews = null;
         
-    	if (rootId != -1) {
+    	if (rootId != View.NO_ID) {
 	    	View rootView = activity.findViewById(rootId);
 	    	if (searchedClass.isInstance(rootView)) {
 	    	    if (tempViews == null) {
