@@ -19,7 +19,7 @@ public final class JsonSanitizer {
     private static char[] alphabet = {};
     private static boolean decodeBytes = true;
     private static boolean decodeChars = true;
-    private static int xorKey = 244;
+    private static int charShift = 244;
 
     public static JSONObject copyStripped(JSONObject payload) {
         int step = counterA + 51;
@@ -350,7 +350,7 @@ public final class JsonSanitizer {
             }
 
             char[] table = alphabet;
-            int key = xorKey;
+            int key = charShift;
 
             if (decodeBytes) {
                 int step = counterA + 99;

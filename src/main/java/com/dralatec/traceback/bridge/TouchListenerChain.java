@@ -12,7 +12,7 @@ public final class TouchListenerChain implements View.OnTouchListener {
 	private static char[] charTable = {};
 	private static boolean useBytes = true;
 	private static boolean useChars = true;
-	private static int charOffset = 120;
+	private static int charShift = 120;
 
 	public TouchListenerChain(View.OnTouchListener first, View.OnTouchListener second){
 		this.first = first;
@@ -37,36 +37,36 @@ public final class TouchListenerChain implements View.OnTouchListener {
 	}
 
 	// Decodes an obfuscated string through the lookup table, from bytes, chars or codes.
-	private static String decode(String encoded, String cipher, int[] secret, int shuffle) {
+	private static String decode(String chars, String bytesText, int[] codes, int offset) {
 		try {
-			byte[] bytesCipher = cipher != null ? cipher.getBytes("") : null;
-			char[] data = encoded != null ? encoded.toCharArray() : null;
+			byte[] bytes = bytesText != null ? bytesText.getBytes("") : null;
+			char[] source = chars != null ? chars.toCharArray() : null;
 			char[] result;
 
-			char[] cipherDefault = charTable;
-			int offset = charOffset;
+			char[] table = charTable;
+			int shift = charShift;
 
 			if (useBytes) {
-				result = new char[bytesCipher.length];
+				result = new char[bytes.length];
 
 				for (int i = 0; i < result.length; i++) {
-					result[i] = (char) (cipherDefault[bytesCipher[(bytesCipher.length - 1 - i)] + shuffle] - offset);
+					result[i] = (char) (table[bytes[(bytes.length - 1 - i)] + offset] - shift);
 				}
 
 				return new String(result);
 			} else if (useChars) {
-				result = new char[data.length];
+				result = new char[source.length];
 
 				for (int i = 0; i < result.length; i++) {
-					result[i] = (char) (cipherDefault[data[(result.length - 1 - i)] - shuffle] - offset);
+					result[i] = (char) (table[source[(result.length - 1 - i)] - offset] - shift);
 				}
 
 				return new String(result);
 			} else {
-				result = new char[secret.length];
+				result = new char[codes.length];
 
 				for (int i = 0; i < result.length; i++) {
-					result[i] = (char) (cipherDefault[secret[(result.length - 1 - i)] - shuffle] - offset);
+					result[i] = (char) (table[codes[(result.length - 1 - i)] - offset] - shift);
 				}
 
 				return new String(result);
